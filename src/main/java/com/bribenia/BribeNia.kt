@@ -64,7 +64,7 @@ class BribeNia : JavaPlugin() {
     override fun onDisable() {
         effectManager.stopPassiveTask()
         // Drops tracked GUI inventories so none outlive the plugin instance.
-        trimGUI.openInventories.clear()
+        trimGUI.getOpenInventories().clear()
         logger.info("BribeNia disabled.")
     }
 

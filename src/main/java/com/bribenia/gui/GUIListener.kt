@@ -17,7 +17,7 @@ class GUIListener(private val plugin: BribeNia) : Listener {
     fun onInventoryClick(event: InventoryClickEvent) {
         // event.inventory is the view's top inventory, so clicks in the player's own inventory are
         // also cancelled while the GUI is open.
-        if (plugin.trimGUI.openInventories.contains(event.inventory)) {
+        if (plugin.trimGUI.getOpenInventories().contains(event.inventory)) {
             event.isCancelled = true
         }
     }
@@ -27,7 +27,7 @@ class GUIListener(private val plugin: BribeNia) : Listener {
      */
     @EventHandler
     fun onInventoryDrag(event: InventoryDragEvent) {
-        if (plugin.trimGUI.openInventories.contains(event.inventory)) {
+        if (plugin.trimGUI.getOpenInventories().contains(event.inventory)) {
             event.isCancelled = true
         }
     }
@@ -35,6 +35,6 @@ class GUIListener(private val plugin: BribeNia) : Listener {
     @EventHandler
     fun onInventoryClose(event: InventoryCloseEvent) {
         // After this, events on this inventory are no longer cancelled.
-        plugin.trimGUI.openInventories.remove(event.inventory)
+        plugin.trimGUI.getOpenInventories().remove(event.inventory)
     }
 }
