@@ -12,14 +12,11 @@ class CommandTest {
     private val server = startServer(out = { log += it })
     private val alice = server.join("Alice", false)
 
-    private fun wearSet(player: String, pattern: String, material: String) =
-        listOf("helmet", "chestplate", "leggings", "boots").forEach { server.run("wear $player $it $pattern $material") }
-
     @Test
     fun `gui opens the compendium for players only`() {
-        wearSet("Alice", "bolt", "diamond")
-        server.run("as Alice af gui")
-        val inv = alice.topInventory
+        val gus = server.wearing("Gus", "bolt diamond", "bolt diamond", "bolt diamond", "bolt diamond")
+        server.run("as Gus af gui")
+        val inv = gus.topInventory
         assertEquals(54, inv.size)
         assertEquals(Material.GRAY_STAINED_GLASS_PANE, inv.getItem(0)!!.type)
         assertEquals(Material.BOOK, inv.getItem(4)!!.type)

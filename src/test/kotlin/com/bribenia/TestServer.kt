@@ -1,7 +1,9 @@
 package com.bribenia
 
 import org.bukkit.Server
+import org.bukkit.entity.Player
 import org.junit.jupiter.api.Assertions.assertTrue
+import standin.run
 import java.io.File
 import java.nio.file.Files
 
@@ -22,3 +24,14 @@ fun editConfig(file: File, vararg edits: Pair<String, String>) {
     file.parentFile.mkdirs()
     file.writeText(text)
 }
+
+private val SLOTS = listOf("helmet", "chestplate", "leggings", "boots")
+
+/** Joins [name] and has them wear one piece per trim, helmet first. */
+fun Server.wearing(name: String, vararg trims: String): Player {
+    val player = join(name, false)
+    trims.forEachIndexed { i, trim -> run("wear $name ${SLOTS[i]} $trim") }
+    return player
+}
+
+fun Player.effects() = activePotionEffects.associate { it.type to it.amplifier }

@@ -3,8 +3,6 @@ package com.bribenia
 import com.bribenia.data.ActiveTrim
 import com.bribenia.data.MaterialTier
 import com.bribenia.data.TrimPatternType
-import org.bukkit.Server
-import org.bukkit.entity.Player
 import org.bukkit.potion.PotionEffect
 import org.bukkit.potion.PotionEffectType
 import org.bukkit.potion.PotionEffectType.*
@@ -15,22 +13,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import standin.run
 
-private val SLOTS = listOf("helmet", "chestplate", "leggings", "boots")
-
-/** Joins [name] and has them wear one piece per trim, helmet first. */
-fun Server.wearing(name: String, vararg trims: String): Player {
-    val player = join(name, false)
-    trims.forEachIndexed { i, trim -> run("wear $name ${SLOTS[i]} $trim") }
-    return player
-}
-
-fun Player.effects() = activePotionEffects.associate { it.type to it.amplifier }
-
 class TrimEffectTest {
     @Test
     fun `worn trims give pattern and tier, with config tiers, fallbacks and the set bonus`() {
         val server = startServer("[quartz, iron]" to "[iron]", "[diamond, netherite]" to "[diamond, netherite, quartz]")
-        val trims = server.plugin.let { it as BribeNia }.trimManager
+        val trims = (server.plugin as BribeNia).trimManager
         val alice = server.wearing("Alice", "sentry quartz", "sentry obsidian", "ward gold", "sentry iron")
         assertEquals(listOf(
             ActiveTrim(TrimPatternType.SENTRY, MaterialTier.MAX, false),

@@ -34,7 +34,7 @@ fun main() {
 /** Runs one console line: a verb below, or else a command run by the console. */
 fun Server.run(line: String) {
     val words = line.trim().split(Regex("\\s+"))
-    val player by lazy { getPlayer(words[1]) ?: error("${words[1]} is not online") }
+    val player by lazy { online(words[1]) }
     val rest by lazy { line.trimStart().substringAfter(' ').trimStart().substringAfter(' ').trimStart() }
     when (words[0]) {
         "as" -> dispatch(player, rest)
@@ -44,7 +44,7 @@ fun Server.run(line: String) {
         "wear" -> wear(player, words[2], words.getOrNull(3) ?: "none", words.getOrNull(4))
         "set" -> set(player, words[2], words.drop(3))
         "hit" -> {
-            val victim = getPlayer(words[2]) ?: error("${words[2]} is not online")
+            val victim = online(words[2])
             val event = EntityDamageByEntityEvent(player, victim, words[3].toDouble())
             pluginManager.callEvent(event)
             if (event.isCancelled) return out("hit cancelled")
@@ -52,7 +52,7 @@ fun Server.run(line: String) {
             out("${victim.name} takes ${event.damage} damage (health ${victim.health})")
         }
         "kill" -> {
-            val victim = getPlayer(words[2]) ?: error("${words[2]} is not online")
+            val victim = online(words[2])
             victim.killer = player
             victim.health = 0.0
             pluginManager.callEvent(PlayerDeathEvent(victim))
@@ -72,6 +72,8 @@ fun Server.run(line: String) {
         else -> dispatch(console, line)
     }
 }
+
+private fun Server.online(name: String) = getPlayer(name) ?: error("$name is not online")
 
 /** Equips a diamond piece trimmed minecraft:<pattern> / minecraft:<material>, or empties the slot. */
 private fun wear(player: Player, slot: String, pattern: String, material: String?) {
