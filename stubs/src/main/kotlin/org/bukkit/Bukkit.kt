@@ -28,7 +28,7 @@ class Location(val x: Double, val y: Double, val z: Double) {
     fun toVector() = Vector(x, y, z)
 }
 
-class World(val name: String, val environment: Environment, private val server: Server) {
+class World(val environment: Environment, private val server: Server) {
     enum class Environment { NORMAL, NETHER }
 
     /** Online players of this world inside the box around [location] that pass [filter]. */

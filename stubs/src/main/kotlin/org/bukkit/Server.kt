@@ -19,7 +19,7 @@ import java.io.File
 class Server(private val runFolder: File, val out: (String) -> Unit) {
     val pluginManager = PluginManager()
     val scheduler = BukkitScheduler()
-    val worlds = listOf(World("world", World.Environment.NORMAL, this), World("world_nether", World.Environment.NETHER, this))
+    val worlds = listOf(World(World.Environment.NORMAL, this), World(World.Environment.NETHER, this))
     val console = ConsoleCommandSender(out)
     /** Commands by lowercased name and alias. */
     val commands = mutableMapOf<String, PluginCommand>()
