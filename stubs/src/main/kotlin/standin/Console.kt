@@ -35,6 +35,7 @@ fun main() {
 fun Server.run(line: String) {
     val words = line.trim().split(Regex("\\s+"))
     val player by lazy { online(words[1]) }
+    val victim by lazy { online(words[2]) }
     val rest by lazy { line.trimStart().substringAfter(' ').trimStart().substringAfter(' ').trimStart() }
     when (words[0]) {
         "as" -> dispatch(player, rest)
@@ -44,7 +45,6 @@ fun Server.run(line: String) {
         "wear" -> wear(player, words[2], words.getOrNull(3) ?: "none", words.getOrNull(4))
         "set" -> set(player, words[2], words.drop(3))
         "hit" -> {
-            val victim = online(words[2])
             val event = EntityDamageByEntityEvent(player, victim, words[3].toDouble())
             pluginManager.callEvent(event)
             if (event.isCancelled) return out("hit cancelled")
@@ -52,7 +52,6 @@ fun Server.run(line: String) {
             out("${victim.name} takes ${event.damage} damage (health ${victim.health})")
         }
         "kill" -> {
-            val victim = online(words[2])
             victim.killer = player
             victim.health = 0.0
             pluginManager.callEvent(PlayerDeathEvent(victim))

@@ -7,4 +7,4 @@ import java.io.File
 
 /** A YAML file's values; a missing or empty file reads as empty. */
 class FileConfiguration(file: File) :
-    ConfigurationSection(if (file.exists()) file.reader().use { Yaml().load<Map<*, *>>(it) } ?: emptyMap<Any, Any>() else emptyMap<Any, Any>())
+    ConfigurationSection((if (file.exists()) file.reader().use { Yaml().load<Map<*, *>>(it) } else null) ?: emptyMap<Any, Any>())
