@@ -19,6 +19,7 @@ open class JavaPlugin {
     lateinit var dataFolder: File
         private set
     private var loadedConfig: FileConfiguration? = null
+    private val configFile get() = File(dataFolder, "config.yml")
 
     /** Writes "[<name>] message" to the server's output. */
     val logger: Logger = Logger.getAnonymousLogger().apply {
@@ -32,7 +33,7 @@ open class JavaPlugin {
 
     /** config.yml of the data folder, read once until [reloadConfig]. */
     val config: FileConfiguration
-        get() = loadedConfig ?: FileConfiguration(File(dataFolder, "config.yml")).also { loadedConfig = it }
+        get() = loadedConfig ?: FileConfiguration(configFile).also { loadedConfig = it }
 
     fun init(server: Server, description: PluginDescriptionFile, dataFolder: File) {
         this.server = server
@@ -46,14 +47,13 @@ open class JavaPlugin {
 
     /** Copies the jar's config.yml into the data folder, unless one is there. */
     fun saveDefaultConfig() {
-        val file = File(dataFolder, "config.yml")
-        if (file.exists()) return
+        if (configFile.exists()) return
         dataFolder.mkdirs()
-        javaClass.classLoader.getResourceAsStream("config.yml")?.use { Files.copy(it, file.toPath()) }
+        javaClass.classLoader.getResourceAsStream("config.yml")?.use { Files.copy(it, configFile.toPath()) }
     }
 
     fun reloadConfig() {
-        loadedConfig = FileConfiguration(File(dataFolder, "config.yml"))
+        loadedConfig = FileConfiguration(configFile)
     }
 
     fun getCommand(name: String) = server.commands[name.lowercase()]
