@@ -12,8 +12,8 @@ import com.bribenia.data.MaterialTier
  *
  * So a server owner can set:
  *   patterns.bolt.cooldown-ms: 4000                  ← used when no tier section exists
- *   patterns.bolt.tiers.iron.cooldown-ms: 6000       ← iron override
- *   patterns.bolt.tiers.netherite.cooldown-ms: 2000  ← netherite override
+ *   patterns.bolt.tiers.weak.cooldown-ms: 6000       ← weak-tier override
+ *   patterns.bolt.tiers.max.cooldown-ms: 2000        ← max-tier override
  */
 class ConfigManager(private val plugin: BribeNia) {
 
@@ -45,7 +45,7 @@ class ConfigManager(private val plugin: BribeNia) {
     /**
      * Getting a list that is missing from the config returns an empty list, so a missing list and
      * an empty one both fall back to the tier's built-in ids. The section name is the lowercased
-     * tier name, e.g. NETHERITE reads material-tiers.netherite.
+     * tier name, e.g. MAX reads material-tiers.max.
      */
     fun tierMaterials(tier: MaterialTier): List<String> {
         val list = plugin.config.getStringList("material-tiers.${tier.name.lowercase()}.materials")
@@ -229,8 +229,8 @@ class ConfigManager(private val plugin: BribeNia) {
 
     /**
      * Once a tier section exists, any key missing from it falls back to the hard-coded default,
-     * not to patterns.<pattern>.<key>. Example: with patterns.bolt.slowness-ticks set to 45 and an
-     * iron section that only sets cooldown-ms, iron slowness is 30.
+     * not to patterns.<pattern>.<key>. Example: with patterns.bolt.slowness-ticks set to 45 and a
+     * weak section that only sets cooldown-ms, weak-tier slowness is 30.
      */
     private fun tierInt(pattern: String, tier: MaterialTier, key: String, default: Int): Int {
         val sec = tierSection(pattern, tier)
