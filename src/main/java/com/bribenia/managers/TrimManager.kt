@@ -28,8 +28,8 @@ class TrimManager {
             armor.mapNotNull { item: ItemStack? ->
                 val meta = item?.itemMeta as? ArmorMeta ?: return@mapNotNull null
                 val trim = meta.trim ?: return@mapNotNull null
-                val patternId: Key = trim.pattern.key().key()
-                val materialId: Key = trim.material.key().key()
+                val patternId: Key = trim.pattern.key()
+                val materialId: Key = trim.material.key()
                 val pattern = TrimPatternType.fromId(patternId)
                 // Dropping unknown patterns here also keeps them out of the set-bonus count.
                 if (pattern == TrimPatternType.UNKNOWN) return@mapNotNull null
